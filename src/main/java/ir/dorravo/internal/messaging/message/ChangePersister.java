@@ -1,0 +1,54 @@
+package ir.dorravo.internal.messaging.message;
+
+import android.content.SharedPreferences;
+
+import functions.UnaryFunction;
+
+import ir.dorravo.messaging.sending.logging.MessageChange;
+import ir.dorravo.internal.log.Mlog;
+
+import java.util.List;
+
+import lambdas.FunctionBase;
+
+import lang.UnitValue;
+
+import nullness.NullChecks;
+
+public final class ChangePersister extends FunctionBase implements UnaryFunction {
+    public final List<MessageChange> changes;
+    public final MessageStore store;
+
+    public ChangePersister(List<MessageChange> list, MessageStore messageStore) {
+        super(1);
+        this.changes = list;
+        this.store = messageStore;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        MessageChange messageChange = (MessageChange) obj;
+        NullChecks.checkParameter(messageChange, "it");
+        // The change passed in only triggers the write. The whole collected batch is written, and
+        // an empty batch writes nothing.
+        if (!changes.isEmpty()) {
+            Mlog.INSTANCE.trace("EventStore", "Persisting " + changes.size() + " changes in message store");
+            SharedPreferences.Editor edit = store.prefs.edit();
+            for (MessageChange it : changes) {
+                if (it instanceof MessageChange.Added) {
+                    StoredMessage it2 = ((MessageChange.Added) it).message;
+                    // Each message is stored as JSON under its message id, so adding the same id
+                    // again replaces the earlier entry.
+                    edit.putString(it2.message.getId(), store.storedMessageAdapter.toJson(it2)).apply();
+                } else if (it instanceof MessageChange.Removed) {
+                    // A removal drops the entry for that id. Other change kinds are ignored.
+                    edit.remove(((MessageChange.Removed) it).id);
+                }
+            }
+            edit.apply();
+            // The list is cleared after writing, so the next debounce persists only newer changes.
+            changes.clear();
+        }
+        return UnitValue.INSTANCE;
+    }
+}
