@@ -2,7 +2,7 @@ package ir.dorravo.internal;
 
 import ir.dorravo.executor.EngineType;
 
-import nullness.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the engine the SDK runs on. Once an engine is registered, later registrations are ignored.
@@ -14,7 +14,7 @@ public final class EngineRegistry {
      * Do not set the engine type if already set
      */
     public final void registerEngine(EngineType engine) {
-        NullChecks.checkParameter(engine, "engine");
+        Intrinsics.checkNotNullParameter(engine, "engine");
         // The first registration wins. A later call keeps the engine already set, so no later call
         // can switch engines.
         this.engine = this.engine != null ? this.engine : engine;
@@ -25,7 +25,7 @@ public final class EngineRegistry {
      * Throws if no engine type has the given flavor.
      */
     public final void registerEngine(String flavor) {
-        NullChecks.checkParameter(flavor, "flavor");
+        Intrinsics.checkNotNullParameter(flavor, "flavor");
         EngineType matchedType;
         //  Obtain the matching engine type. Do not set the engine if already set.
         matchedType = this.engine;
@@ -33,7 +33,7 @@ public final class EngineRegistry {
         // only before the first registration.
         if (matchedType == null) {
             for (EngineType t : EngineType.values()) {
-                if (NullChecks.areEqual(t.getFlavor(), flavor)) {
+                if (Intrinsics.areEqual(t.getFlavor(), flavor)) {
                     matchedType = t;
                     break;
                 }

@@ -4,20 +4,17 @@ import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
-
-import ir.dorravo.AdapterFactory;
+import com.squareup.moshi.Types;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import nullness.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import sets.EmptyImmutableSet;
-
-import typeutil.TypeHelper;
 
 /**
  * Lets Moshi produce a LinkedHashMap by reading through the plain Map adapter and copying the
@@ -31,19 +28,19 @@ public final class LinkedHashMapJsonAdapter extends JsonAdapter<LinkedHashMap<St
     private final JsonAdapter<Map<String, Object>> delegate;
 
     public LinkedHashMapJsonAdapter(Moshi moshi) {
-        NullChecks.checkParameter(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
 
         //  Initialize the adapter
-        delegate = moshi.adapter(TypeHelper.parameterizedType(Map.class, String.class, Object.class), EmptyImmutableSet.INSTANCE, null);
+        delegate = moshi.adapter(Types.newParameterizedType(Map.class, String.class, Object.class), Collections.emptySet(), null);
     }
 
-    private static JsonAdapter.Factory FACTORY = new AdapterFactory(1);
+    private static JsonAdapter.Factory FACTORY = LinkedHashMapJsonAdapter::createAdapter;
 
     public static final Companion Companion = new Companion();
 
     @Override // com.squareup.moshi.JsonAdapter
     public LinkedHashMap<String, Object> fromJson(JsonReader reader) throws IOException {
-        NullChecks.checkParameter(reader, "reader");
+        Intrinsics.checkNotNullParameter(reader, "reader");
         Map it = delegate.fromJson(reader);
         // A JSON null yields null. Otherwise the entries are copied into a new LinkedHashMap in
         // the order the delegate's map iterates them.
@@ -52,7 +49,7 @@ public final class LinkedHashMapJsonAdapter extends JsonAdapter<LinkedHashMap<St
 
     @Override // com.squareup.moshi.JsonAdapter
     public void toJson(JsonWriter writer, LinkedHashMap<String, Object> value) throws IOException {
-        NullChecks.checkParameter(writer, "writer");
+        Intrinsics.checkNotNullParameter(writer, "writer");
         // Writing needs no conversion, because a LinkedHashMap is already a Map.
         delegate.toJson(writer, value);
     }
@@ -67,8 +64,8 @@ public final class LinkedHashMapJsonAdapter extends JsonAdapter<LinkedHashMap<St
         LinkedHashMapJsonAdapter adapter;
         // Only the raw type is compared, so a LinkedHashMap with any type arguments gets this
         // adapter. For any other type it returns null, and Moshi tries its next factory.
-        if (NullChecks.areEqual(TypeHelper.rawType(type), LinkedHashMap.class)) {
-            NullChecks.checkValue(moshi, "moshi");
+        if (Intrinsics.areEqual(Types.getRawType(type), LinkedHashMap.class)) {
+            Intrinsics.checkNotNull(moshi, "moshi");
             adapter = new LinkedHashMapJsonAdapter(moshi);
         } else {
             adapter = null;

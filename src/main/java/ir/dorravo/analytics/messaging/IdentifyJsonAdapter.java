@@ -1,9 +1,5 @@
 package ir.dorravo.analytics.messaging;
 
-import androidx.activity.h_2;
-
-import collections.EmptySet;
-
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
@@ -11,10 +7,14 @@ import com.squareup.moshi.Moshi;
 
 import ir.dorravo.utils.common.Time;
 
+import java.io.IOException;
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Constructor;
+import java.util.Collections;
+import java.util.Set;
 import java.util.Objects;
 
-import jsonadapters.AdapterUtil;
+import com.squareup.moshi.internal.Util;
 
 public final class IdentifyJsonAdapter extends JsonAdapter<Identify> {
     private volatile Constructor<Identify> constructorRef;
@@ -25,7 +25,7 @@ public final class IdentifyJsonAdapter extends JsonAdapter<Identify> {
 
     public IdentifyJsonAdapter(Moshi moshi) {
         super();
-        EmptySet noAnnotations = EmptySet.INSTANCE;
+        Set<Annotation> noAnnotations = Collections.emptySet();
         this.nullableStringAdapter = moshi.adapter(String.class, noAnnotations, "identity");
         this.stringAdapter = moshi.adapter(String.class, noAnnotations, "event");
         this.timeAdapter = moshi.adapter(Time.class, noAnnotations, "time");
@@ -34,7 +34,7 @@ public final class IdentifyJsonAdapter extends JsonAdapter<Identify> {
     @Override
     public Identify fromJson(JsonReader reader) {
         try {
-            reader.g();
+            reader.beginObject();
             String identity = null;
             // Bit 0 is cleared once "identity" was read; -2 means the plain constructor can be used
             int mask = -1;
@@ -44,11 +44,11 @@ public final class IdentifyJsonAdapter extends JsonAdapter<Identify> {
             Time time = null;
             String type = null;
             boolean signatureSet = false;
-            while (reader.k0()) {
-                switch (reader.w0(this.options)) {
+            while (reader.hasNext()) {
+                switch (reader.selectName(this.options)) {
                     case -1:
-                        reader.y0();
-                        reader.z0();
+                        reader.skipName();
+                        reader.skipValue();
                         break;
                     case 0:
                         identity = this.nullableStringAdapter.fromJson(reader);
@@ -57,13 +57,13 @@ public final class IdentifyJsonAdapter extends JsonAdapter<Identify> {
                     case 1:
                         event = this.stringAdapter.fromJson(reader);
                         if (event == null) {
-                            throw AdapterUtil.unexpectedNull("event", "event", reader);
+                            throw Util.unexpectedNull("event", "event", reader);
                         }
                         break;
                     case 2:
                         id = this.stringAdapter.fromJson(reader);
                         if (id == null) {
-                            throw AdapterUtil.unexpectedNull("id", "id", reader);
+                            throw Util.unexpectedNull("id", "id", reader);
                         }
                         break;
                     case 3:
@@ -73,25 +73,25 @@ public final class IdentifyJsonAdapter extends JsonAdapter<Identify> {
                     case 4:
                         time = this.timeAdapter.fromJson(reader);
                         if (time == null) {
-                            throw AdapterUtil.unexpectedNull("time", "time", reader);
+                            throw Util.unexpectedNull("time", "time", reader);
                         }
                         break;
                     case 5:
                         type = this.stringAdapter.fromJson(reader);
                         if (type == null) {
-                            throw AdapterUtil.unexpectedNull("type", "type", reader);
+                            throw Util.unexpectedNull("type", "type", reader);
                         }
                         break;
                 }
             }
-            reader.Y();
+            reader.endObject();
             Identify identify = null;
             if (mask == -2) {
                 identify = new Identify(identity);
             } else {
                 Constructor<Identify> constructor = this.constructorRef;
                 if (constructor == null) {
-                    constructor = Identify.class.getDeclaredConstructor(String.class, Integer.TYPE, AdapterUtil.CONSTRUCTOR_MARKER);
+                    constructor = Identify.class.getDeclaredConstructor(String.class, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER);
                     this.constructorRef = constructor;
                 }
                 Object newInstance = constructor.newInstance(identity, Integer.valueOf(mask), null);
@@ -109,27 +109,27 @@ public final class IdentifyJsonAdapter extends JsonAdapter<Identify> {
     }
 
     @Override
-    public void toJson(JsonWriter writer, Identify value_) {
+    public void toJson(JsonWriter writer, Identify value_) throws IOException {
         Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.");
-        writer.g();
-        writer.l0("identity");
+        writer.beginObject();
+        writer.name("identity");
         this.nullableStringAdapter.toJson(writer, value_.identity);
-        writer.l0("event");
+        writer.name("event");
         this.stringAdapter.toJson(writer, value_.getEvent());
-        writer.l0("id");
+        writer.name("id");
         this.stringAdapter.toJson(writer, value_.getId());
-        writer.l0("signature");
+        writer.name("signature");
         this.nullableStringAdapter.toJson(writer, value_.getSignature());
-        writer.l0("time");
+        writer.name("time");
         this.timeAdapter.toJson(writer, value_.getTime());
-        writer.l0("type");
+        writer.name("type");
         this.stringAdapter.toJson(writer, value_.getType());
-        writer.h0();
+        writer.endObject();
     }
 
     @Override
     public String toString() {
-        return h_2.e(30, "GeneratedJsonAdapter(Identify)", "StringBuilder(capacity).…builderAction).toString()");
+        return new StringBuilder(30).append("GeneratedJsonAdapter(Identify)").toString();
     }
 
     // Rethrows checked exceptions (e.g. from reflection) without declaring them

@@ -11,9 +11,9 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
-import lang.UnimplementedError;
+import kotlin.NotImplementedError;
 
-import nullness.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Container for a batch of messages and the user info sent with them.
@@ -23,10 +23,10 @@ public class Parcel {
      * parcelId, source, platform and messages must be non-null. The three user ids may be null.
      */
     public Parcel(String parcelId, String source, String platform, String customUserId, String automationUserId, String metrixUserId, List<? extends Message> messages) {
-        NullChecks.checkParameter(parcelId, "parcelId");
-        NullChecks.checkParameter(source, "source");
-        NullChecks.checkParameter(platform, "platform");
-        NullChecks.checkParameter(messages, "messages");
+        Intrinsics.checkNotNullParameter(parcelId, "parcelId");
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(platform, "platform");
+        Intrinsics.checkNotNullParameter(messages, "messages");
         this.parcelId = parcelId;
         this.source = source;
         this.platform = platform;
@@ -51,20 +51,20 @@ public class Parcel {
         public final Moshi moshi;
 
         public Adapter(Moshi moshi) {
-            NullChecks.checkParameter(moshi, "moshi");
+            Intrinsics.checkNotNullParameter(moshi, "moshi");
             this.moshi = moshi;
         }
 
         @Override
         public Parcel fromJson(JsonReader reader) {
-            NullChecks.checkParameter(reader, "reader");
+            Intrinsics.checkNotNullParameter(reader, "reader");
             // Parcels are only serialized. Reading one always throws.
-            throw new UnimplementedError("Parcel Json parsing is not supported");
+            throw new NotImplementedError("Parcel Json parsing is not supported");
         }
 
         @Override
         public void toJson(JsonWriter writer, Parcel value) throws IOException {
-            NullChecks.checkParameter(writer, "writer");
+            Intrinsics.checkNotNullParameter(writer, "writer");
             // A null parcel is written as an empty object {} rather than as JSON null.
             writer.beginObject();
             if (value != null) value.writeJson(moshi, writer);
@@ -104,8 +104,8 @@ public class Parcel {
     }
 
     public void writeJson(Moshi moshi, JsonWriter writer) throws IOException {
-        NullChecks.checkParameter(moshi, "moshi");
-        NullChecks.checkParameter(writer, "writer");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(writer, "writer");
         // This adapter is looked up once and reused for every entry of the messages array.
         JsonAdapter adapter = moshi.adapter(Message.class);
 

@@ -6,6 +6,7 @@ import com.squareup.moshi.Moshi;
 import ir.dorravo.internal.messaging.Parcel;
 import ir.dorravo.internal.messaging.stamp.ParcelStamp;
 
+import java.io.IOException;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -23,7 +24,7 @@ public final class MetaDataParcel extends Parcel {
     }
 
     @Override
-    public void writeJson(Moshi moshi, JsonWriter writer) {
+    public void writeJson(Moshi moshi, JsonWriter writer) throws IOException {
         Intrinsics.checkNotNullParameter(moshi, "moshi");
         Intrinsics.checkNotNullParameter(writer, "writer");
         super.writeJson(moshi, writer);

@@ -11,11 +11,14 @@ import ir.dorravo.internal.log.Mlog
 import ir.dorravo.internal.messaging.Parcel
 import ir.dorravo.internal.messaging.SendPriority
 import ir.dorravo.internal.messaging.message.Message
+import ir.dorravo.internal.messaging.message.MessageCourier
 import ir.dorravo.internal.messaging.message.MessageRestoreException
 import ir.dorravo.internal.messaging.message.MessageStore
 import ir.dorravo.internal.messaging.message.StoredMessage
 import ir.dorravo.internal.messaging.stamp.StampRegistry
+import ir.dorravo.internal.task.TaskResult
 import ir.dorravo.internal.task.TaskScheduler
+import ir.dorravo.messaging.sending.logging.AggregatedIgnoreLogger
 import ir.dorravo.messaging.sending.logging.MessageChange
 import ir.dorravo.network.NetworkCourier
 import ir.dorravo.tasks.ParcelPosterTask
@@ -24,6 +27,7 @@ import ir.dorravo.utils.common.rx.justDo
 import ir.dorravo.utils.common.seconds
 
 import java.io.IOException
+import java.util.UUID
 
 class ParcelDispatcher(
     private val messageStore: MessageStore,
@@ -35,7 +39,7 @@ class ParcelDispatcher(
     private val taskScheduler: TaskScheduler,
     private val metrixConfig: MetrixConfig,
     moshi: MetrixMoshi,
-) {
+) : MessageCourier {
 
     private val moshiAdapter by lazy {
         moshi.adapter(Parcel::class.java)
@@ -144,6 +148,36 @@ class ParcelDispatcher(
             if (priority != null)
                 priorityRelay.accept(PriorityEvent(priority))
         }
+    }
+
+    /** Keeps the message to be sent, unless too many of its type are pending already. */
+    override fun newMessage(message: Message, priority: SendPriority) {
+        val type = message.type
+        if ((messageStore.metricCounts[type] ?: 0) >= metrixConfig.getInteger("maxPendingMessagesPerType", 500)) {
+            Mlog.aggregate("Messaging", "ignored $type", seconds(2L), AggregatedIgnoreLogger(message, messageStore))
+            return
+        }
+        val storedMessage = StoredMessage(message, priority)
+        messageStore.pendingMessages.add(storedMessage)
+        messageStore.knownIds.add(message.id)
+        messageStore.incrementCounter(type)
+        MessageStore.`publishIfNew$default`(messageStore, storedMessage, false, 0, null)
+        priorityRelay.accept(PriorityEvent(priority))
+    }
+
+    /** Sends the stored messages in one parcel with the stamps; with none, the task is done. */
+    fun sendParcel(source: String, platform: String, result: TaskResult) {
+        val messages = messageStore.readMessages()
+        if (messages.isEmpty()) return result.success()
+        val parcel = MetaDataParcel(
+            Parcel(UUID.randomUUID().toString(), source, platform, userIdHolder.customUserId, null, userIdHolder.userId, messages),
+            stampRegistry.stamps,
+        )
+        networkCourier.sendParcel(
+            moshiAdapter.toJson(parcel),
+            ParcelSendSuccessHandler(this, parcel, result),
+            ParcelSendFailureHandler(this, parcel, result),
+        )
     }
 
     private fun setupTriggers() {

@@ -1,22 +1,22 @@
 package ir.dorravo.internal.messaging.message;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import ir.dorravo.messaging.sending.logging.MessageChange;
 
 import java.util.List;
 
-import lambdas.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
-import lang.UnitValue;
+import kotlin.Unit;
 
-import nullness.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Appends every change to the list shared with ChangePersister, which empties the list after
  * persisting it.
  */
-public final class ChangeCollector extends FunctionBase implements UnaryFunction {
+public final class ChangeCollector extends Lambda implements Function1 {
     public final List<MessageChange> changes;
 
     public ChangeCollector(List<MessageChange> list) {
@@ -27,8 +27,8 @@ public final class ChangeCollector extends FunctionBase implements UnaryFunction
     @Override
     public final Object invoke(Object obj) {
         MessageChange messageChange = (MessageChange) obj;
-        NullChecks.checkParameter(messageChange, "it");
+        Intrinsics.checkNotNullParameter(messageChange, "it");
         changes.add(messageChange);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -2,20 +2,20 @@ package ir.dorravo.internal.messaging.message;
 
 import android.content.SharedPreferences;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import ir.dorravo.messaging.sending.logging.MessageChange;
 import ir.dorravo.internal.log.Mlog;
 
 import java.util.List;
 
-import lambdas.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
-import lang.UnitValue;
+import kotlin.Unit;
 
-import nullness.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ChangePersister extends FunctionBase implements UnaryFunction {
+public final class ChangePersister extends Lambda implements Function1 {
     public final List<MessageChange> changes;
     public final MessageStore store;
 
@@ -28,7 +28,7 @@ public final class ChangePersister extends FunctionBase implements UnaryFunction
     @Override
     public final Object invoke(Object obj) {
         MessageChange messageChange = (MessageChange) obj;
-        NullChecks.checkParameter(messageChange, "it");
+        Intrinsics.checkNotNullParameter(messageChange, "it");
         // The change passed in only triggers the write. The whole collected batch is written, and
         // an empty batch writes nothing.
         if (!changes.isEmpty()) {
@@ -49,6 +49,6 @@ public final class ChangePersister extends FunctionBase implements UnaryFunction
             // The list is cleared after writing, so the next debounce persists only newer changes.
             changes.clear();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

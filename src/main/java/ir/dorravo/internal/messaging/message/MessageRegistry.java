@@ -2,16 +2,16 @@ package ir.dorravo.internal.messaging.message;
 
 import com.squareup.moshi.Moshi;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import ir.dorravo.internal.MetrixMoshi;
 import ir.dorravo.utils.moshi.RuntimeJsonAdapterFactory;
 
-import lambdas.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
-import lang.UnitValue;
+import kotlin.Unit;
 
-import nullness.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This class register all message types that used in messaging module
@@ -24,7 +24,7 @@ public final class MessageRegistry {
     public final RuntimeJsonAdapterFactory<SystemEvent> systemEventFactory;
 
     public MessageRegistry(MetrixMoshi moshi) {
-        NullChecks.checkParameter(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         this.moshi = moshi;
 
         // Messages are dispatched on their "type" field and system events on their "event" field.
@@ -44,7 +44,7 @@ public final class MessageRegistry {
      */
     public final void register() {
         // Adds both runtime factories to the Moshi builder
-        final class FactoryInstaller extends FunctionBase implements UnaryFunction {
+        final class FactoryInstaller extends Lambda implements Function1 {
             FactoryInstaller() {
                 super(1);
             }
@@ -52,25 +52,25 @@ public final class MessageRegistry {
             @Override
             public Object invoke(Object o) {
                 Moshi.Builder builder = (Moshi.Builder) o;
-                NullChecks.checkParameter(builder, "it");
+                Intrinsics.checkNotNullParameter(builder, "it");
                 builder.add(messageFactory);
                 builder.add(systemEventFactory);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
         moshi.enhance(new FactoryInstaller());
     }
 
     public final <T extends Message> void withCustomMessage(String label, Class<T> type) {
-        NullChecks.checkParameter(label, "label");
-        NullChecks.checkParameter(type, "type");
+        Intrinsics.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(type, "type");
         // The label becomes the "type" value that selects this class.
         messageFactory.withSubtype(type, label);
     }
 
     public final <T extends SystemEvent> void withSystemEvent(String event, Class<T> type) {
-        NullChecks.checkParameter(event, "event");
-        NullChecks.checkParameter(type, "type");
+        Intrinsics.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(type, "type");
         // The event name becomes the "event" value that selects this class.
         systemEventFactory.withSubtype(type, event);
     }

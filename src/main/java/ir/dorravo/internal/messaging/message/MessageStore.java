@@ -3,9 +3,7 @@ package ir.dorravo.internal.messaging.message;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import collections.CollectionAppends;
-import collections.CollectionSizes;
-import collections.EmptyImmutableList;
+import kotlin.collections.CollectionsKt;
 
 import com.squareup.moshi.JsonAdapter;
 
@@ -25,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import nullness.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps messages in memory and mirrors them to shared preferences, one entry per message id,
@@ -76,15 +74,15 @@ public final class MessageStore {
         if (!pendingMessages.isEmpty()) {
             List<StoredMessage> nvPending = pendingMessages;
 
-            NullChecks.checkParameter(messages, "<this>");
-            NullChecks.checkParameter(nvPending, "elements");
+            Intrinsics.checkNotNullParameter(messages, "<this>");
+            Intrinsics.checkNotNullParameter(nvPending, "elements");
             if (nvPending instanceof Collection) {
                 outList = new ArrayList(messages.size() + nvPending.size());
                 outList.addAll(messages);
                 outList.addAll((Collection) nvPending);
             } else {
                 outList = new ArrayList(messages);
-                CollectionAppends.addAll(nvPending, outList);
+                CollectionsKt.addAll(outList, nvPending);
             }
             messages = outList;
             pendingMessages = new ArrayList();
@@ -148,9 +146,9 @@ public final class MessageStore {
 
 
     public MessageStore(MetrixConfig metrixConfig, MetrixMoshi moshi, Context context) {
-        NullChecks.checkParameter(metrixConfig, "metrixConfig");
-        NullChecks.checkParameter(moshi, "moshi");
-        NullChecks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(metrixConfig, "metrixConfig");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.metrixConfig = metrixConfig;
         // Mode 0 is private mode for shared preferences.
         this.prefs = context.getSharedPreferences("metrix_message_store", 0);
@@ -158,7 +156,7 @@ public final class MessageStore {
         this.messageAdapter = moshi.adapter(Message.class);
         this.changeRelay = new PublishRelay();
         this.metricCounts = new LinkedHashMap();
-        this.storedMessages = EmptyImmutableList.INSTANCE;
+        this.storedMessages = CollectionsKt.emptyList();
         this.pendingMessages = new ArrayList();
         this.removedIds = new LinkedHashSet();
         this.knownIds = new LinkedHashSet();
@@ -193,7 +191,7 @@ public final class MessageStore {
     public final List<Message> readMessages() {
         // Reading flushes first, so pending additions and removals are reflected in the result.
         Iterable<StoredMessage> messages = flushMessages();
-        ArrayList message = new ArrayList(CollectionSizes.sizeOrDefault(messages));
+        ArrayList message = new ArrayList(CollectionsKt.collectionSizeOrDefault(messages, 10));
         for (StoredMessage it : messages) {
             message.add(it.message);
         }

@@ -1,0 +1,5 @@
+package ir.dorravo;
+
+/** The app's authentication with the server; this build sends parcels without any. */
+public final class Authentication {
+}

@@ -1,0 +1,7 @@
+package ir.dorravo.analytics.messaging;
+
+public enum RevenueCurrency {
+    IRR,
+    USD,
+    EUR
+}

@@ -1,0 +1,7 @@
+package ir.dorravo.analytics.messaging;
+
+public enum UserGender {
+    MALE,
+    FEMALE,
+    OTHER
+}

@@ -1,0 +1,4 @@
+package worker;
+
+public final class Retry extends Result {
+}

@@ -1,0 +1,9 @@
+package worker;
+
+public final class Success extends Result {
+    public final Data outputData;
+
+    public Success(Data outputData) {
+        this.outputData = outputData;
+    }
+}

@@ -1,0 +1,38 @@
+package ir.dorravo.initializer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+
+import ir.dorravo.Host;
+import ir.dorravo.analytics.messaging.Identify;
+import ir.dorravo.di.CoreComponent;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void startRegistersTheCoreAndTheAnalyticsMessages() throws Exception {
+        CoreComponent core = Host.start(null);
+        assertNotNull(core);
+        // The analytics initializer registered Identify, so the store can read one back.
+        String json = core.messageStore().messageAdapter.toJson(new Identify("u1"));
+        assertEquals("u1", ((Identify) core.messageStore().messageAdapter.fromJson(json)).identity);
+    }
+
+    @Test
+    public void initializersRunAfterTheirDependencies() {
+        List<InitializerConfig> reversed = Arrays.asList(SdkInitializerProvider.INITIALIZERS.get(1), SdkInitializerProvider.INITIALIZERS.get(0));
+        assertEquals(Arrays.asList("core", "analytics"), SdkInitializerProvider.runInitializers(RuntimeEnvironment.getApplication(), reversed));
+        List<InitializerConfig> unmet = Collections.singletonList(new InitializerConfig("analytics", "ir.dorravo.analytics.AnalyticsInitializer", Collections.singletonList("missing")));
+        assertThrows(IllegalStateException.class, () -> SdkInitializerProvider.runInitializers(RuntimeEnvironment.getApplication(), unmet));
+    }
+}
