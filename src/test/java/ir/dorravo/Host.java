@@ -14,6 +14,7 @@ import ir.dorravo.executor.SdkExecutorKt;
 import ir.dorravo.initializer.SdkInitializerProvider;
 import ir.dorravo.internal.MetrixInternals;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +23,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import stubserver.ParcelServer;
 
 /** Does the host app's part in tests: its manifest's server URL, its settings and the start. */
 public final class Host {
@@ -34,8 +38,12 @@ public final class Host {
 
     /** Starts the SDK as the app would, with settings that make it post and retry within a test's time. */
     public static CoreComponent start(String serverUrl) {
+        return start(serverUrl, 200L);
+    }
+
+    public static CoreComponent start(String serverUrl, long debounceMillis) {
         prefs("sdk_config").edit()
-                .putLong("newMessageDebounceTimeToTriggerRequest", 200L)
+                .putLong("newMessageDebounceTimeToTriggerRequest", debounceMillis)
                 .putLong("parcelPostRetryDelay", 100L)
                 .putInt("parcelPostMaxAttempts", 3)
                 .commit();
@@ -65,24 +73,33 @@ public final class Host {
         }
     }
 
-    /** The parcels' JSON as maps. */
+    /** The parcels the server got, as maps. */
     @SuppressWarnings("unchecked")
-    public static List<Map<String, Object>> parse(List<String> parcels) throws Exception {
+    public static List<Map<String, Object>> parcels(ParcelServer server) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (String parcel : parcels) {
-            out.add((Map<String, Object>) new Moshi.Builder().build()
-                    .adapter(Types.newParameterizedType(Map.class, String.class, Object.class)).fromJson(parcel));
+        try {
+            for (String parcel : server.getParcels()) {
+                out.add((Map<String, Object>) new Moshi.Builder().build()
+                        .adapter(Types.newParameterizedType(Map.class, String.class, Object.class)).fromJson(parcel));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
         return out;
     }
 
-    /** All messages of the parcels. */
+    /** All messages of the parcels the server got. */
     @SuppressWarnings("unchecked")
-    public static List<Map<String, Object>> messages(List<Map<String, Object>> parcels) {
+    public static List<Map<String, Object>> messages(ParcelServer server) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> parcel : parcels) {
+        for (Map<String, Object> parcel : parcels(server)) {
             out.addAll((List<Map<String, Object>>) parcel.get("messages"));
         }
         return out;
+    }
+
+    /** How many logs under the tag contain the text. */
+    public static long logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.contains(text)).count();
     }
 }

@@ -5,8 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 
 import ir.dorravo.Host;
-import ir.dorravo.analytics.messaging.Identify;
+import ir.dorravo.analytics.messaging.CustomEvent;
 import ir.dorravo.di.CoreComponent;
+import ir.dorravo.internal.messaging.message.Message;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,9 +24,9 @@ public class StartTest {
     public void startRegistersTheCoreAndTheAnalyticsMessages() throws Exception {
         CoreComponent core = Host.start(null);
         assertNotNull(core);
-        // The analytics initializer registered Identify, so the store can read one back.
-        String json = core.messageStore().messageAdapter.toJson(new Identify("u1"));
-        assertEquals("u1", ((Identify) core.messageStore().messageAdapter.fromJson(json)).identity);
+        // The analytics initializer registered its types, so the store can read their messages.
+        Message event = core.messageStore().messageAdapter.fromJson("{\"type\":\"event\",\"slug\":\"opened\",\"id\":\"1\",\"time\":5}");
+        assertEquals("opened", ((CustomEvent) event).slug);
     }
 
     @Test

@@ -5,7 +5,7 @@ import ir.dorravo.referrer.di.ReferrerComponent;
 import ir.dorravo.referrer.internal.ReferrerLifecycle;
 import ir.dorravo.utils.common.di.Provider;
 
-import o3.ErrorHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Provides the {@link ReferrerLifecycle} of the referrer component. */
 public final class ReferrerLifecycle_Provider implements Provider<ReferrerLifecycle> {
@@ -20,7 +20,7 @@ public final class ReferrerLifecycle_Provider implements Provider<ReferrerLifecy
     ReferrerComponent referrerComponent = ReferrerComponentStore.referrerComponent;
     if (referrerComponent == null) {
       // The referrer component is set lazily; fail if it was never initialized
-      ErrorHelper.throwUninitializedPropertyAccessException("referrerComponent");
+      Intrinsics.throwUninitializedPropertyAccessException("referrerComponent");
       // Ends the branch for the compiler; if the helper ever returned, this throws
       // NullPointerException.
       throw null;
