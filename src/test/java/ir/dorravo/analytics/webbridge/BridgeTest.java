@@ -74,7 +74,12 @@ public class BridgeTest {
         assertEquals("android", parcel.get("platform"));
         assertEquals("user-42", parcel.get("customUserId"));
         assertEquals(core.userIdProvider().getUserId(), parcel.get("metrixUserId"));
-        assertEquals(Arrays.asList("config", "device", "connection"), new ArrayList<>(((Map<?, ?>) parcel.get("metaData")).keySet()));
+        Map<?, ?> metaData = (Map<?, ?>) parcel.get("metaData");
+        assertEquals(Arrays.asList("config", "device", "connection"), new ArrayList<>(metaData.keySet()));
+        Map<?, ?> device = (Map<?, ?>) metaData.get("device");
+        assertEquals("android", device.get("os"));
+        // The app ships the advertising-id clients (stand-ins here), which the SDK finds by name.
+        assertTrue(device.get("androidAdId") != null && device.get("oaid") != null);
 
         Host.idle();
         assertTrue(core.messageStore().readMessages().isEmpty());

@@ -67,6 +67,17 @@ public class DispatchTest {
     }
 
     @Test
+    public void everyNthWheneverMessagePostsWithoutTheDebounce() throws Exception {
+        Host.prefs("sdk_config").edit().putInt("messageCountToTriggerRequest", 3).commit();
+        Host.start(server.getUrl(), 60000L);
+        for (int i = 0; i < 3; i++) {
+            MetrixAnalytics.newEvent("event" + i);
+        }
+        Host.await("a parcel", () -> Host.parcels(server).size() == 1);
+        assertEquals(3, Host.messages(server).size());
+    }
+
+    @Test
     public void theFirstRegisteredEngineIsTheParcelsPlatform() throws Exception {
         assertThrows(IllegalArgumentException.class, () -> new EngineRegistry().registerEngine("unknown"));
         CoreComponent core = Host.start(server.getUrl());
