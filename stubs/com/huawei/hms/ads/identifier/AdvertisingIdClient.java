@@ -2,35 +2,9 @@
 package com.huawei.hms.ads.identifier;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import java.util.UUID;
 
 public class AdvertisingIdClient {
-    public static Info getAdvertisingIdInfo(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("ad_id_stand_in", Context.MODE_PRIVATE);
-        String id = prefs.getString("huawei_oaid", null);
-        if (id == null) {
-            id = UUID.randomUUID().toString();
-            prefs.edit().putString("huawei_oaid", id).commit();
-        }
-        return new Info(id, false);
-    }
-
-    public static final class Info {
-        private final String id;
-        private final boolean limitAdTrackingEnabled;
-
-        public Info(String id, boolean limitAdTrackingEnabled) {
-            this.id = id;
-            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
-        }
-
-        public String getId() {
-            return id;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return limitAdTrackingEnabled;
-        }
+    public static com.google.android.gms.ads.identifier.AdvertisingIdClient.Info getAdvertisingIdInfo(Context context) {
+        return com.google.android.gms.ads.identifier.AdvertisingIdClient.idInfo(context, "huawei_oaid");
     }
 }

@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Unit;
 import worker.Data;
 import worker.Retry;
 
@@ -32,7 +33,7 @@ public final class TaskScheduler {
             if (result instanceof Retry) {
                 SdkExecutorKt.sdkExecutor.scheduleDelayed(options.getRetryDelay(), () -> {
                     run(options, input, attempt + 1);
-                    return kotlin.Unit.INSTANCE;
+                    return Unit.INSTANCE;
                 });
             } else {
                 running.remove(options);

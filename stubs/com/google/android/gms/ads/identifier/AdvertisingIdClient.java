@@ -7,11 +7,16 @@ import java.util.UUID;
 
 public class AdvertisingIdClient {
     public static Info getAdvertisingIdInfo(Context context) {
+        return idInfo(context, "google_ad_id");
+    }
+
+    /** An id made once and kept under the key, with tracking not limited; the OAID stand-in shares it. */
+    public static Info idInfo(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences("ad_id_stand_in", Context.MODE_PRIVATE);
-        String id = prefs.getString("google_ad_id", null);
+        String id = prefs.getString(key, null);
         if (id == null) {
             id = UUID.randomUUID().toString();
-            prefs.edit().putString("google_ad_id", id).commit();
+            prefs.edit().putString(key, id).commit();
         }
         return new Info(id, false);
     }
