@@ -39,7 +39,7 @@ public abstract class MetrixTask {
         TaskFailureAction failure = new TaskFailureAction(this, callback);
         try {
             perform(new TaskResult(new TaskSuccessAction(this, callback), new TaskRetryAction(this, failure, callback), failure));
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             Mlog.INSTANCE.error("Task", getClass().getSimpleName() + " failed", e);
             failure.invoke();
         }
