@@ -9,9 +9,6 @@ public class CommonDeviceInfoHelper {
             "/system/sd/xbin/su", "/system/bin/failsafe/su", "/data/local/su", "/data/local/bin/su",
             "/data/local/xbin/su", "/su/bin/su"};
 
-    public CommonDeviceInfoHelper() {
-    }
-
     public String getOSVersion() {
         return Build.VERSION.RELEASE;
     }

@@ -8,7 +8,7 @@ fun <T> Stream<T>.justDo(vararg errorLogTags: String, onNext: (T) -> Unit) {
         try {
             onNext(it)
         } catch (e: Exception) {
-            Mlog.error(errorLogTags.firstOrNull() ?: "Metrix", "Unhandled error in stream", e, "Tags" to errorLogTags.toList())
+            Mlog.error(errorLogTags.firstOrNull() ?: "Stream", "Unhandled error in stream", e, "Tags" to errorLogTags.toList())
         }
     }
 }
