@@ -19,6 +19,8 @@ public class MetrixAnalyticsBridge {
     public static synchronized MetrixBridgeInstance registerAndGetInstance(WebView webView) {
         if (defaultInstance == null) {
             defaultInstance = new MetrixBridgeInstance(webView);
+        } else {
+            defaultInstance.setWebView(webView);
         }
         return defaultInstance;
     }

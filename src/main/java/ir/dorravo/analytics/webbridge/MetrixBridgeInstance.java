@@ -28,13 +28,14 @@ public final class MetrixBridgeInstance {
 
     }
 
-    // The bridge is usable only while a WebView is attached
+    // The bridge is usable only while a WebView is attached and the page has not torn it down
     private final boolean isInitialized() {
-        return webView != null;
+        return isInitialized && webView != null;
     }
 
     public final void setWebView(WebView webView) {
         this.webView = webView;
+        isInitialized = true;
         webView.addJavascriptInterface(this, JAVASCRIPT_INTERFACE_NAME);
     }
 

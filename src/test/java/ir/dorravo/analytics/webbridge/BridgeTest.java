@@ -90,6 +90,8 @@ public class BridgeTest {
     public void userIdListenerIsCalledUntilUnregistered() throws Exception {
         CoreComponent core = Host.start(server.getUrl());
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(webView);
+        // The shared instance was made before the WebView came: registering still attaches it.
+        MetrixAnalyticsBridge.getDefaultInstance();
         MetrixBridgeInstance bridge = pageBridge();
         bridge.setUserIdListener("onUserId");
         Host.idle();
