@@ -1,6 +1,8 @@
 package ir.dorravo.messaging.stamps;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
@@ -51,12 +53,11 @@ public final class ConnectionStamp extends MapStamp.OneTime {
         try {
             Context context = networkInfoHelper.context;
             Intrinsics.checkNotNullParameter(context, "context");
-            // 0 is PERMISSION_GRANTED.
-            if(context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0) {
+            if(context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
                 WifiInfo wifiInfo = null;
                 // getActiveNetwork needs API 23, so newer devices go through network capabilities
                 // and older ones through NetworkInfo.
-                if(Build.VERSION.SDK_INT >= 23) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ConnectivityManager connectivityManager = networkInfoHelper.getConnectivityManager();
                     if(connectivityManager == null) {
                         networkType = NetworkType.Disconnected.INSTANCE;
@@ -65,16 +66,16 @@ public final class ConnectionStamp extends MapStamp.OneTime {
                         ConnectivityManager activeConnectivityManager = networkInfoHelper.getConnectivityManager();
                         NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities((activeConnectivityManager == null ? null : activeConnectivityManager.getActiveNetwork()));
                         // No capabilities means no active network. Transports are then checked in
-                        // the order Wi-Fi (1), cellular (0), VPN (4), Ethernet (3). The first
+                        // the order Wi-Fi, cellular, VPN, Ethernet. The first
                         // match wins, so a network with both Wi-Fi and VPN transports reports
                         // Wi-Fi.
                         if(networkCapabilities == null) {
                             networkType = NetworkType.Disconnected.INSTANCE;
                         }
-                        else if(networkCapabilities.hasTransport(1)) {
+                        else if(networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                             // getTransportInfo needs API 29. Below that the BSSID lookup gets a
                             // null WifiInfo.
-                            if(Build.VERSION.SDK_INT >= 29) {
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 TransportInfo transportInfo = networkCapabilities.getTransportInfo();
                                 if(transportInfo instanceof WifiInfo) {
                                     wifiInfo = (WifiInfo)transportInfo;
@@ -83,13 +84,13 @@ public final class ConnectionStamp extends MapStamp.OneTime {
                             }
                             networkType = new NetworkType.Wifi(networkInfoHelper.getWifiBssId(wifiInfo));
                         }
-                        else if(networkCapabilities.hasTransport(0)) {
+                        else if(networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                             networkType = networkInfoHelper.getCellularNetworkType();
                         }
-                        else if(networkCapabilities.hasTransport(4)) {
+                        else if(networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                             networkType = NetworkType.Vpn.INSTANCE;
                         }
-                        else if(networkCapabilities.hasTransport(3)) {
+                        else if(networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                             networkType = NetworkType.Ethernet.INSTANCE;
                         }
                     }
@@ -106,21 +107,21 @@ public final class ConnectionStamp extends MapStamp.OneTime {
                             networkType = NetworkType.Disconnected.INSTANCE;
                         }
                         else {
-                            // Legacy types are 0 mobile, 1 Wi-Fi, 9 Ethernet and 17 VPN. Any other
-                            // type stays Unknown.
+                            // Of the legacy types, mobile, Wi-Fi, Ethernet and VPN are told apart. Any
+                            // other type stays Unknown.
                             int type = networkInfo.getType();
                             switch(type) {
-                                case 0: {
+                                case ConnectivityManager.TYPE_MOBILE: {
                                     networkType = networkInfoHelper.getCellularNetworkType();
                                     break;
                                 }
-                                case 1: {
+                                case ConnectivityManager.TYPE_WIFI: {
                                     networkType = new NetworkType.Wifi(networkInfoHelper.getWifiBssId(null));
                                     break;
                                 }
                                 default: {
-                                    if(type != 9) {
-                                        if(type == 17) {
+                                    if(type != ConnectivityManager.TYPE_ETHERNET) {
+                                        if(type == ConnectivityManager.TYPE_VPN) {
                                             networkType = NetworkType.Vpn.INSTANCE;
                                         }
                                     }

@@ -1,5 +1,6 @@
 package ir.dorravo.messaging.stamps;
 
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Build;
 
@@ -48,11 +49,11 @@ public final class DeviceStamp extends MapStamp.OneTime {
         AdvertisingInfo limitAdvertisingInfo = deviceIdHelper.getGoogleAdvertisingInfo();
         Point screenSize = deviceInfoHelper.screenInfoHelper.getScreenSize();
         // Screen size class: small, normal, large or xlarge; anything else is left out
-        int screenLayoutSize = deviceInfoHelper.context.getResources().getConfiguration().screenLayout & 0xf;
-        Integer layoutSize = screenLayoutSize >= 1 && screenLayoutSize <= 4 ? Integer.valueOf(screenLayoutSize) : null;
-        // Long-screen bits: 16 maps to "normal", 32 to "long", and anything else to null.
-        int screenLayoutLong = deviceInfoHelper.context.getResources().getConfiguration().screenLayout & 0x30;
-        String screenFormat = screenLayoutLong == 16 ? "normal" : screenLayoutLong == 32 ? "long" : null;
+        int screenLayoutSize = deviceInfoHelper.context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        Integer layoutSize = screenLayoutSize >= Configuration.SCREENLAYOUT_SIZE_SMALL && screenLayoutSize <= Configuration.SCREENLAYOUT_SIZE_XLARGE ? Integer.valueOf(screenLayoutSize) : null;
+        // Long-screen bits: not long maps to "normal", long to "long", and anything else to null.
+        int screenLayoutLong = deviceInfoHelper.context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_LONG_MASK;
+        String screenFormat = screenLayoutLong == Configuration.SCREENLAYOUT_LONG_NO ? "normal" : screenLayoutLong == Configuration.SCREENLAYOUT_LONG_YES ? "long" : null;
         // Null values such as a missing ad id, layoutSize or screenFormat stay in the map as
         // entries. imei, androidId and macAddress are read only through userConfiguration.tryGet,
         // which gets a supplier rather than a value. deviceLang is the lowercased display name of

@@ -150,8 +150,7 @@ public final class MessageStore {
         Intrinsics.checkNotNullParameter(moshi, "moshi");
         Intrinsics.checkNotNullParameter(context, "context");
         this.metrixConfig = metrixConfig;
-        // Mode 0 is private mode for shared preferences.
-        this.prefs = context.getSharedPreferences("metrix_message_store", 0);
+        this.prefs = context.getSharedPreferences("metrix_message_store", Context.MODE_PRIVATE);
         this.storedMessageAdapter = moshi.adapter(StoredMessage.class);
         this.messageAdapter = moshi.adapter(Message.class);
         this.changeRelay = new PublishRelay();
