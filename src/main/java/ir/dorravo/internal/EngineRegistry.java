@@ -45,7 +45,7 @@ public final class EngineRegistry {
         this.engine = matchedType;
     }
 
-    public final String getEngineFlavor$core_release() {
+    public final String getEngineFlavor() {
         EngineType current = engine;
         // With no engine registered, the Android flavor is reported, but nothing is stored.
         return (current == null ? EngineType.ANDROID : current).getFlavor();

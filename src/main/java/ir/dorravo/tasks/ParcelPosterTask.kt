@@ -15,7 +15,7 @@ class ParcelPosterTask(inputData: Data, runAttemptCount: Int) : MetrixTask(input
         val core = MetrixInternals.INSTANCE.getComponent(CoreComponent::class.java) ?: return result.failure()
         core.parcelDispatcher().sendParcel(
             core.context().packageName,
-            core.engineRegistry().`getEngineFlavor$core_release`(),
+            core.engineRegistry().getEngineFlavor(),
             result,
         )
     }

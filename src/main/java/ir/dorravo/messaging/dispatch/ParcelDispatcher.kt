@@ -161,7 +161,7 @@ class ParcelDispatcher(
         messageStore.pendingMessages.add(storedMessage)
         messageStore.knownIds.add(message.id)
         messageStore.incrementCounter(type)
-        MessageStore.`publishIfNew$default`(messageStore, storedMessage, false, 0, null)
+        MessageStore.publishIfNew(messageStore, storedMessage, false, 0, null)
         priorityRelay.accept(PriorityEvent(priority))
     }
 

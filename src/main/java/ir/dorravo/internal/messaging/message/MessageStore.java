@@ -132,16 +132,16 @@ public final class MessageStore {
      * Publishes the message as added when the flags force it or when its id is already known.
      * Returns whether the message was published.
      */
-    public static boolean publishIfNew$default(MessageStore messageStore, StoredMessage storedMessage, boolean z, int i, Object obj) {
-        boolean z2 = true;
-        // Publishes when bit value 2 is set in i, when z is true, or when the id is already in
-        // knownIds.
-        if ((i & 2) != 0 || z || messageStore.knownIds.contains(storedMessage.message.getId())) {
+    public static boolean publishIfNew(MessageStore messageStore, StoredMessage storedMessage, boolean force, int flags, Object unused) {
+        boolean published = true;
+        // Publishes when bit value 2 is set in flags, when force is true, or when the id is already
+        // in knownIds.
+        if ((flags & 2) != 0 || force || messageStore.knownIds.contains(storedMessage.message.getId())) {
             messageStore.changeRelay.accept(new MessageChange.Added(storedMessage));
         } else {
-            z2 = false;
+            published = false;
         }
-        return z2;
+        return published;
     }
 
 
