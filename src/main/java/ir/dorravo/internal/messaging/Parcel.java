@@ -121,23 +121,23 @@ public class Parcel {
         writer.name("customUserId");
         writer.value(getCustomUserId());
 
-        String strings = getAutomationUserId();
-        if (strings != null) {
+        String userId = getAutomationUserId();
+        if (userId != null) {
             // An empty id is treated like a missing one, and neither adds the automationUserId
             // field.
-            String this_ = strings.length() == 0 ? null : strings;
-            if (this_ != null) {
+            String nonEmptyId = userId.length() == 0 ? null : userId;
+            if (nonEmptyId != null) {
                 writer.name("automationUserId");
-                writer.value(this_);
+                writer.value(nonEmptyId);
             }
         }
 
-        strings = getMetrixUserId();
-        if (strings != null) {
-            String this_ = strings.length() == 0 ? null : strings;
-            if (this_ != null) {
+        userId = getMetrixUserId();
+        if (userId != null) {
+            String nonEmptyId = userId.length() == 0 ? null : userId;
+            if (nonEmptyId != null) {
                 writer.name("metrixUserId");
-                writer.value(this_);
+                writer.value(nonEmptyId);
             }
         }
 

@@ -72,17 +72,17 @@ public final class MessageStore {
         // example, 3 stored and 2 pending give a new list of 5 with the pending ones last, and
         // pending becomes empty.
         if (!pendingMessages.isEmpty()) {
-            List<StoredMessage> nvPending = pendingMessages;
+            List<StoredMessage> pending = pendingMessages;
 
             Intrinsics.checkNotNullParameter(messages, "<this>");
-            Intrinsics.checkNotNullParameter(nvPending, "elements");
-            if (nvPending instanceof Collection) {
-                outList = new ArrayList(messages.size() + nvPending.size());
+            Intrinsics.checkNotNullParameter(pending, "elements");
+            if (pending instanceof Collection) {
+                outList = new ArrayList(messages.size() + pending.size());
                 outList.addAll(messages);
-                outList.addAll((Collection) nvPending);
+                outList.addAll(pending);
             } else {
                 outList = new ArrayList(messages);
-                CollectionsKt.addAll(outList, nvPending);
+                CollectionsKt.addAll(outList, pending);
             }
             messages = outList;
             pendingMessages = new ArrayList();
@@ -117,14 +117,13 @@ public final class MessageStore {
     /**
      * Increments the count kept for the given key.
      */
-    public final void incrementCounter(String str) {
-        Map<String, Integer> map = metricCounts;
-        Object obj = map.get(str);
-        if (obj == null) {
+    public final void incrementCounter(String key) {
+        Integer count = metricCounts.get(key);
+        if (count == null) {
             // A missing key counts as 0, so the first call stores 1.
-            obj = 0;
+            count = 0;
         }
-        map.put(str, (Integer) obj + 1);
+        metricCounts.put(key, count + 1);
     }
 
 
@@ -190,11 +189,11 @@ public final class MessageStore {
     public final List<Message> readMessages() {
         // Reading flushes first, so pending additions and removals are reflected in the result.
         Iterable<StoredMessage> messages = flushMessages();
-        ArrayList message = new ArrayList(CollectionsKt.collectionSizeOrDefault(messages, 10));
+        ArrayList result = new ArrayList(CollectionsKt.collectionSizeOrDefault(messages, 10));
         for (StoredMessage it : messages) {
-            message.add(it.message);
+            result.add(it.message);
         }
 
-        return message;
+        return result;
     }
 }
