@@ -24,7 +24,6 @@ public final class IdentifyJsonAdapter extends JsonAdapter<Identify> {
     private final JsonReader.Options options = JsonReader.Options.of("identity", "event", "id", "signature", "time", "type");
 
     public IdentifyJsonAdapter(Moshi moshi) {
-        super();
         Set<Annotation> noAnnotations = Collections.emptySet();
         this.nullableStringAdapter = moshi.adapter(String.class, noAnnotations, "identity");
         this.stringAdapter = moshi.adapter(String.class, noAnnotations, "event");
@@ -94,8 +93,7 @@ public final class IdentifyJsonAdapter extends JsonAdapter<Identify> {
                     constructor = Identify.class.getDeclaredConstructor(String.class, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER);
                     this.constructorRef = constructor;
                 }
-                Object newInstance = constructor.newInstance(identity, Integer.valueOf(mask), null);
-                identify = (Identify) newInstance;
+                identify = constructor.newInstance(identity, Integer.valueOf(mask), null);
             }
             identify.setEvent(event == null ? identify.getEvent() : event);
             identify.setId(id == null ? identify.getId() : id);

@@ -32,8 +32,7 @@ public class MetrixAnalyticsBridge {
 
     public static synchronized void unregister() {
         if (defaultInstance != null) {
-            MetrixBridgeInstance webBridgeInstance = defaultInstance;
-            webBridgeInstance.unregister();
+            defaultInstance.unregister();
         }
         defaultInstance = null;
     }

@@ -41,8 +41,7 @@ public final class MetrixBridgeInstance {
 
     public final void unregister() {
         if (!isInitialized()) return;
-        WebView webView = this.webView;
-        webView.removeJavascriptInterface("MetrixAnalyticsBridge");
+        webView.removeJavascriptInterface(JAVASCRIPT_INTERFACE_NAME);
         this.webView = null;
         isInitialized = false;
     }

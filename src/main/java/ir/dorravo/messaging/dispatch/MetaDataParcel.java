@@ -32,10 +32,9 @@ public final class MetaDataParcel extends Parcel {
         // open. Each stamp becomes one key under metaData. No stamps give an empty object.
         writer.name("metaData");
         writer.beginObject();
-        for(Object stamp : this.stamps) {
-            ParcelStamp parcelStamp = (ParcelStamp)stamp;
-            writer.name(parcelStamp.getName());
-            parcelStamp.toJson(moshi, writer);
+        for(ParcelStamp stamp : this.stamps) {
+            writer.name(stamp.getName());
+            stamp.toJson(moshi, writer);
         }
         writer.endObject();
     }

@@ -1,6 +1,5 @@
 package ir.dorravo.messaging.dispatch;
 
-import ir.dorravo.internal.log.MetrixLogger;
 import ir.dorravo.internal.log.Mlog;
 import ir.dorravo.internal.messaging.message.Message;
 import ir.dorravo.internal.task.TaskResult;
@@ -31,8 +30,7 @@ public final class ParcelSendFailureHandler extends Lambda implements Function1 
         Throwable t = (Throwable) object;
         Intrinsics.checkNotNullParameter(t, "it");
         List<Message> messages = this.parcel.messages;
-        MetrixLogger logger = Mlog.INSTANCE;
-        logger.warn("Messaging", "Parcel sending failed, scheduling a retry", t,
+        Mlog.INSTANCE.warn("Messaging", "Parcel sending failed, scheduling a retry", t,
                 new Pair("Event Count", messages.size()),
                 new Pair("Cause", t.getLocalizedMessage()));
         // The messages are not marked sent here, so they stay pending for the retry. The log

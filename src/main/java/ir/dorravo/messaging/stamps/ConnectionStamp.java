@@ -38,7 +38,7 @@ public final class ConnectionStamp extends MapStamp.OneTime {
     public Map<String, Object> collectStampData() {
         // Throws an unchecked MetrixException when the core component is not registered, so no
         // stamp is produced.
-        CoreComponent coreComponent = (CoreComponent)MetrixInternals.INSTANCE.getComponent(CoreComponent.class);
+        CoreComponent coreComponent = MetrixInternals.INSTANCE.getComponent(CoreComponent.class);
         if(coreComponent == null) {
             // sneakyThrow throws by itself. The outer throw only tells the compiler this path
             // ends.

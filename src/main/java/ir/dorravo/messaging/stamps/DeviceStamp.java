@@ -34,7 +34,7 @@ public final class DeviceStamp extends MapStamp.OneTime {
     public Map<String, Object> collectStampData() {
         // Fails the whole stamp with an unchecked MetrixException when the core component is not
         // registered.
-        CoreComponent coreComponent = (CoreComponent)MetrixInternals.INSTANCE.getComponent(CoreComponent.class);
+        CoreComponent coreComponent = MetrixInternals.INSTANCE.getComponent(CoreComponent.class);
         if(coreComponent == null) {
             // sneakyThrow throws by itself. The outer throw only tells the compiler this path
             // ends.
