@@ -90,7 +90,7 @@ class ParcelDispatcher(
             try {
                 val keys = messageStore.prefs.all.keys
                 val unrecoverableKeys = mutableListOf<String>()
-                val recoverableKeys = mutableListOf<StoredMessage>()
+                val recoveredMessages = mutableListOf<StoredMessage>()
                 if (keys.isNotEmpty()) {
                     priority = SendPriority.WHENEVER // start with lowest priority
                     for (k in keys) {
@@ -115,7 +115,7 @@ class ParcelDispatcher(
                         }
                         if (sm == null)
                             continue
-                        recoverableKeys.add(sm)
+                        recoveredMessages.add(sm)
                         messageStore.incrementCounter(sm.message.type)
                         // The non-null assertion holds because priority is set to WHENEVER before
                         // the loop. The priority only ever rises, so one restored IMMEDIATE
@@ -123,12 +123,12 @@ class ParcelDispatcher(
                         if (sm.priority > priority!!)
                             priority = sm.priority
                     }
-                    messageStore.pendingMessages.addAll(recoverableKeys)
+                    messageStore.pendingMessages.addAll(recoveredMessages)
                     // Mark all restored messages as known
-                    messageStore.knownIds.addAll(recoverableKeys.map { it.message.id })
+                    messageStore.knownIds.addAll(recoveredMessages.map { it.message.id })
                     Mlog.debug("EventStore",
                         "Restored ${keys.size} pending messages, will schedule with priority $priority",
-                        "Message Types" to recoverableKeys.groupBy {
+                        "Message Types" to recoveredMessages.groupBy {
                             it.message.type
                         }.map {
                             it.key to it.value.size
